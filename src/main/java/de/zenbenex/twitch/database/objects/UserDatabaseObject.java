@@ -1,0 +1,10 @@
+package de.zenbenex.twitch.database.objects;
+
+/**
+ * Adds a user field to the id and version of every stored object.
+ */
+public class UserDatabaseObject extends DatabaseObject {
+
+    public String user;
+
+}
