@@ -6,7 +6,7 @@ import kotlin.reflect.KClass
 
 interface SimpleDao<ObjectBase : DatabaseObject> {
 
-    suspend fun <Type : ObjectBase> get(id: String, typeClass: Class<Type>): Type?
+    suspend operator fun <Type : ObjectBase> get(id: String, typeClass: Class<Type>): Type?
     suspend fun <Type : ObjectBase> get(id: String, typeClass: KClass<Type>): Type? = get(id, typeClass.java)
 
     suspend fun <Type : ObjectBase> save(instance: Type): Type?

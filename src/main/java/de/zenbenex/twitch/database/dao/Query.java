@@ -1,6 +1,6 @@
 package de.zenbenex.twitch.database.dao;
 
-import de.zenbenex.twitch.database.objects.QueryResult;
+import de.zenbenex.database.objects.QueryResult;
 
 import io.reactivex.Maybe;
 import io.reactivex.Observable;

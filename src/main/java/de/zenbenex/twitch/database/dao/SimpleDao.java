@@ -1,6 +1,6 @@
 package de.zenbenex.twitch.database.dao;
 
-import de.zenbenex.twitch.database.objects.DatabaseObject;
+import de.zenbenex.database.objects.DatabaseObject;
 
 import io.reactivex.Completable;
 import io.reactivex.Maybe;

@@ -1,4 +1,4 @@
-package de.zenbenex.twitch.database.objects;
+package de.zenbenex.database.objects;
 
 import org.bson.types.ObjectId;
 import org.mongodb.morphia.annotations.Id;

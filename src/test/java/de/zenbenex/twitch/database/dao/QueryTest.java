@@ -17,7 +17,7 @@ import org.testng.annotations.Guice;
 import org.testng.annotations.Test;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatExceptionThrownBy;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 @Guice(modules = TestDatabaseModule.class)
 public class QueryTest {
@@ -94,7 +94,7 @@ public class QueryTest {
         // that into an error for blockingGet to throw.
         Maybe<TestObject> notFindable = query.find().switchIfEmpty(Maybe.error(IllegalStateException::new));
 
-        assertThatExceptionThrownBy(notFindable::blockingGet).isInstanceOf(IllegalStateException.class);
+        assertThatThrownBy(notFindable::blockingGet).isInstanceOf(IllegalStateException.class);
     }
 
     /**
