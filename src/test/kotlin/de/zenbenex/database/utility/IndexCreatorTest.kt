@@ -20,5 +20,6 @@ class IndexCreatorTest : DatabaseTest() {
         val indexes = datastore.mongo.getDatabase(datastore.db.name)
             .getCollection(IndexedObject::class.java.simpleName).listIndexes().map { it["name"] }
         assertThat(indexes).contains("name_1")
+        assertThat(DatabaseObject::class.getSubTypes<DatabaseObject>()).contains(IndexedObject::class)
     }
 }
