@@ -32,6 +32,8 @@ class MongoServerStandIn(private val user: String, password: String) : MemoryBac
     private val saltedPassword = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
         .generateSecret(PBEKeySpec(hex(md5("$user:mongo:$password")).toCharArray(), salt, ITERATIONS, 160))
         .encoded
+    private val storedKey = sha1(hmac(saltedPassword, "Client Key"))
+    private val serverKey = hmac(saltedPassword, "Server Key")
 
     /** Starts listening on localhost; port 0 takes a free port, read from localAddress. */
     fun start(port: Int): MongoServer = MongoServer(this).apply { bind("localhost", port) }
@@ -66,7 +68,6 @@ class MongoServerStandIn(private val user: String, password: String) : MemoryBac
         val clientFinal = payload(query)
         val attributes = attributes(clientFinal)
         val authMessage = conversation.messages + "," + clientFinal.substringBefore(",p=")
-        val storedKey = sha1(hmac(saltedPassword, "Client Key"))
         val signature = hmac(storedKey, authMessage)
         val proof = Base64.getDecoder().decode(attributes["p"] ?: "")
         val clientKey = ByteArray(proof.size) { (proof[it].toInt() xor signature.getOrElse(it) { 0 }.toInt()).toByte() }
@@ -76,7 +77,7 @@ class MongoServerStandIn(private val user: String, password: String) : MemoryBac
             return failed()
         }
         conversation.verified = true
-        val serverSignature = hmac(hmac(saltedPassword, "Server Key"), authMessage)
+        val serverSignature = hmac(serverKey, authMessage)
         return reply("v=" + Base64.getEncoder().encodeToString(serverSignature), false)
     }
 
