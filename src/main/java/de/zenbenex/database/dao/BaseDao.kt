@@ -14,9 +14,8 @@ open class BaseDao @Inject constructor(private val datastore: Datastore) : Simpl
      */
     override suspend fun <Type : DatabaseObject> save(instance: Type): Type {
         val key = datastore.save<Type>(instance)
-        @Suppress("UNCHECKED_CAST")
         return datastore.getByKey(
-            instance.javaClass as Class<Type>,
+            instance.javaClass,
             key
         )
     }
@@ -29,5 +28,5 @@ open class BaseDao @Inject constructor(private val datastore: Datastore) : Simpl
      * Each call builds a fresh Query, so filters never carry over between queries.
      */
     override suspend fun <Type : DatabaseObject> query(typeClass: Class<Type>): Query<Type> =
-            de.zenbenex.database.dao.Query(typeClass, datastore)
+            Query(typeClass, datastore)
 }
